@@ -1,0 +1,34 @@
+package edu.welmelia.cct.javalineer.functionalinterfaces;
+
+import edu.welmelia.cct.javalineer.Var;
+
+import java.util.Optional;
+
+/**
+ * An OptionalGuardTask5 is like a {@link GuardTask5}, which is a {@link
+ * Task5} with guarded parameters.
+ * 
+ * @param <T1> The first task parameter type.
+ * @param <T2> The second task parameter type.
+ * @param <T3> The third task parameter type.
+ * @param <T4> The fourth task parameter type.
+ * @param <T5> The fifth task parameter type.
+ */
+public interface OptionalGuardTask5<T1,T2,T3,T4,T5> {
+    /**
+     * Run the task with the given guarded parameter values.
+     * 
+     * @param m1 The first guard parameter, which may or may not be
+     *           present.
+     * @param m2 The second guard parameter, which may or may not be
+     *           present.
+     * @param m3 The third guard parameter, which may or may not be
+     *           present.
+     * @param m4 The fourth guard parameter, which may or may not be
+     *           present.
+     * @param m5 The fifth guard parameter, which may or may not be
+     *           present.
+     */
+    public void run(Optional<Var<T1>> m1, Optional<Var<T2>> m2,
+            Optional<Var<T3>> m3, Optional<Var<T4>> m4, Optional<Var<T5>> m5);
+}
