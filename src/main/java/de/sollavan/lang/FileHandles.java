@@ -1,5 +1,7 @@
 package de.sollavan.lang;
 
+import de.sollavan.lang.num.ValInt;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -60,7 +62,7 @@ public class FileHandles {
             handles.remove(handle);
 
         } catch (Exception ioe) {
-            throw new CatchableFlourException(ioe.getMessage(), new Val(handle));
+            throw new CatchableFlourException(ioe.getMessage(), new Val(new ValInt(handle)));
         }
     }
 
@@ -82,7 +84,7 @@ public class FileHandles {
                 channel.write(buffer);
             }
         } catch (Exception ioe) {
-            throw new CatchableFlourException(ioe.getMessage(), new Val(handle));
+            throw new CatchableFlourException(ioe.getMessage(), new Val(new ValInt(handle)));
         }
     }
 
@@ -92,7 +94,7 @@ public class FileHandles {
             // Has no effect when size is at least the current file size.
             channel.truncate(size);
         } catch (Exception ioe) {
-            throw new CatchableFlourException(ioe.getMessage(), new Val(handle));
+            throw new CatchableFlourException(ioe.getMessage(), new Val(new ValInt(handle)));
         }
     }
 
@@ -116,7 +118,7 @@ public class FileHandles {
 
             return buffer.array();
         } catch (Exception ioe) {
-            throw new CatchableFlourException(ioe.getMessage(), new Val(handle));
+            throw new CatchableFlourException(ioe.getMessage(), new Val(new ValInt(handle)));
         }
     }
 
@@ -205,7 +207,7 @@ public class FileHandles {
      */
     private static FileLock getHandle(final long handle) {
         if (!validHandle(handle)) {
-            throw new CatchableFlourException("File handle is invalid", new Val(handle));
+            throw new CatchableFlourException("File handle is invalid", new Val(new ValInt(handle)));
         }
         return handles.get(handle);
     }

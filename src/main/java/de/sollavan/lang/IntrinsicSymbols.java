@@ -184,7 +184,7 @@ public class IntrinsicSymbols {
                     // negative. A stored 0xFF reads as -1, and values range from -128 to 127.
                     List<Val> list = IntStream.range(0, b.length)
                     .map(i -> b[i])
-                    .mapToObj(Val::new)
+                    .mapToObj(i -> new Val(new ValInt(i)))
                     .collect(Collectors.toList());
 
                     return new Val(new ValList(list, new Type(Type.BaseType.INT)));
@@ -862,7 +862,7 @@ public class IntrinsicSymbols {
         Function.createBasicIntrinsicFunction(functions,
                 "len",
                 List.of(Type.BaseType.HASH),
-                (vals) ->  new Val(vals.get(0).asHash().size()),
+                (vals) ->  new Val(new ValInt(vals.get(0).asHash().size())),
                 new Type(Type.BaseType.INT));
 
         /*
@@ -1598,8 +1598,8 @@ public class IntrinsicSymbols {
                     // before the task is submitted. The spawned function therefore runs against
                     // the scope that was current at the spawn site, not against whatever the main
                     // visitor reports once a pool thread picks the task up.
-                    Map<FunctionSignature, Function> callingFns = Main.mainVisitor.getCurrentCallingFunctions();
-                    Map<String, Archetype> callingArchetypes = Main.mainVisitor.getCurrentCallingArchetypes();
+                    Map<FunctionSignature, Function> callingFns = getCurrentVisitor.get().getCurrentCallingFunctions();
+                    Map<String, Archetype> callingArchetypes = getCurrentVisitor.get().getCurrentCallingArchetypes();
 
                     CompletableFuture<Val> fut = Pool.submit(() -> {
                        // The spawned function receives an empty argument list and null as the
