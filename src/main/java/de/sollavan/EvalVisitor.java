@@ -73,7 +73,16 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     }
 
     private static Val orVoid(Val v) {
-        return v == null ? Val.VOID : v;
+        return v == null ? Val.VOID : concrete(v);
+    }
+
+    /**
+     * A value held as a union or any type, such as a variable declared int | str, read with the
+     * type of what it holds.
+     */
+    private static Val concrete(Val v) {
+        BaseType b = v.getBaseType();
+        return b == BaseType.UNION || b == BaseType.WILD ? new Val(v.getObj()) : v;
     }
 
     /**
@@ -394,7 +403,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
      */
     @Override
     public Val visitIdentifierExpression(FlourParser.IdentifierExpressionContext ctx) {
-        return at(ctx, () -> scope.resolve(ctx.getText()).use());
+        return at(ctx, () -> concrete(scope.resolve(ctx.getText()).use()));
     }
 
     @Override

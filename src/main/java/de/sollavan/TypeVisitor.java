@@ -145,7 +145,7 @@ public class TypeVisitor extends FlourBaseVisitor<Type> {
         Type r = _visitSimpleTypeName(baseTypeStr, imut, innerTypeCtx);
         // vomit always throws. The return is still needed because vomit is declared void.
         if (r == null) vomit("Type '" + baseTypeStr + "' is undefined.", ctx);
-        return r;
+        return unique ? r.uniqueSplit() : r;
     }
 
     @Override

@@ -198,9 +198,13 @@ public class Archetype {
                 Objects.equals(privateKeys, archetype.privateKeys);
     }
 
+    /**
+     * The name alone: members and keys are added after an archetype already sits in hashed sets,
+     * such as another archetype's supertypes.
+     */
     @Override
     public int hashCode() {
-        return Objects.hash(name, keys, members, privateKeys);
+        return Objects.hash(name);
     }
 
 }
