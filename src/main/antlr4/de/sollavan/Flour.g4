@@ -109,7 +109,8 @@ dotIndexPoke: expression '.' Identifier '=' expression;
 
 insert: expression '<<' expression;
 
-functionCall: Identifier typeArgumentList? '(' tExprList? ')';
+// 'unique' is also a keyword, so the built-in unique() is named by the token.
+functionCall: name=(Identifier | Unique) typeArgumentList? '(' tExprList? ')';
 
 colonCall: expression ':' Identifier '(' tExprList? ')';
 
@@ -182,6 +183,8 @@ expression
     | '~' expression                                           #squiggleExpression
     | 'mut' expression                                         #mutableExpression
     | IMut expression                                          #immutableExpression
+    // Before #uniqueExpression, so that unique(xs) calls the built-in unique.
+    | functionCall                                             #functionCallExpression
     | Unique expression                                        #uniqueExpression
     | expression 'as' typeName                                 #castExpression
     | expression 'is' typeName                                 #isExpression
@@ -191,7 +194,6 @@ expression
     | expression op=('==' | '!=') expression                   #eqExpression
     | expression '&&' expression                               #andExpression
     | expression '||' expression                               #orExpression
-    | functionCall                                             #functionCallExpression
     | '&' Identifier ('(' typeList? ')')?                      #fnRefExpression
     | 'type' '(' expression ')'                                #exprTypeValExpression
     | 'type' '<' typeName '>'                                  #nameTypeValExpression

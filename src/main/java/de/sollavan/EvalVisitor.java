@@ -725,7 +725,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
 
     @Override
     public Val visitFunctionCall(FlourParser.FunctionCallContext ctx) {
-        String name = ctx.Identifier().getText();
+        String name = ctx.name.getText();
         List<Val> args = args(ctx.tExprList());
         if (Function.getByName(functions, name).isEmpty()) {
             Val f = scope.resolve(name, false);

@@ -20,6 +20,8 @@ public class CatchableFlourException extends RuntimeException {
     private final Val table;
 
     public CatchableFlourException(final String what, final Val val) {
+        // The message is kept, so a rethrow built from getMessage() keeps the text.
+        super(what);
         // A null message is stored as the text "null", so getWhat never returns null.
         this.what = what == null ? "null" : what;
         this.val = val;

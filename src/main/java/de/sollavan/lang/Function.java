@@ -222,7 +222,18 @@ public class Function
 		}
 
 		// A null result means no value was produced. Only a VOID return type accepts that.
-		Val ret = eval(evalVisitor);
+		Val ret;
+		try
+		{
+			ret = eval(evalVisitor);
+		}
+		catch (RuntimeException e)
+		{
+			// A body that throws skips the pops at the end, so they are done here.
+			TypeVisitor.popTypeParameters();
+			TypeVisitor.popTypeParameterMappings();
+			throw e;
+		}
 		if (ret == null && retType.getBaseType() != BaseType.VOID)
 			Vomit.vomit("Can't return void from a function with return type " + retType);
 		else if (ret != null)

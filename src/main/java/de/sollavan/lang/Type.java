@@ -303,9 +303,7 @@ public class Type {
             case LIST, ATOMIC, MUTEX, GUARD, HANDLE:
                 return innerType == null || that.innerType == null || innerType.assignableFrom(that.innerType);
             case TABLE:
-                if (innerType == null || that.innerType == null)
-                    return true;
-                return innerType.assignableFrom(that.innerType);
+                return innerType == null || (that.innerType != null && innerType.assignableFrom(that.innerType));
             case ARCHETYPE:
                 return archetype.assignableFrom(that.archetype);
             case HASH:
