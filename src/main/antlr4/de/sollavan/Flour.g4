@@ -205,7 +205,8 @@ expression
     | String                                                   #stringExpression
     | RegexString                                              #regexStringExpression
     | ('true' | 'false')                                       #boolExpression
-    | 'void'                                                   #voidExpression
+    // void is an Identifier, so that it also names the void type.
+    | {getCurrentToken().getText().equals("void")}? Identifier #voidExpression
     | Identifier                                               #identifierExpression
     | '(' expression ')'                                       #expressionExpression
     | tuple                                                    #tupleExpression
@@ -308,7 +309,8 @@ range: expression '..' expression;
 
 statementSet: block | '=' expression ';';
 
-simpleStatementSet: statement* blockTail?;
+// Non-greedy, so that an if, case, loop or block that ends the set is its value, not a statement.
+simpleStatementSet: statement*? blockTail?;
 
 Export: 'export';
 Default: 'default';

@@ -293,7 +293,21 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
 
     @Override
     public Val visitAssignment(FlourParser.AssignmentContext ctx) {
-        scope.reAssign(ctx.Identifier().getText(), visit(ctx.expression()));
+        String id = ctx.Identifier().getText();
+        Val v = visit(ctx.expression());
+        Type t = declaredType(id);
+        scope.reAssign(id, t != null && t.assignableFrom(v.getType()) ? coerce(v, t) : v);
+        return null;
+    }
+
+    /**
+     * The type the variable id was declared with, or null when it is undefined. A moved value
+     * still tells it.
+     */
+    private Type declaredType(String id) {
+        for (Scope s = scope; s != null; s = s.parent())
+            if (s.resolveLocal(id) != null)
+                return s.resolveLocal(id).getType();
         return null;
     }
 
@@ -330,12 +344,21 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
 
     @Override
     public Val visitIntExpression(FlourParser.IntExpressionContext ctx) {
-        return new Val(new ValInt(Long.parseLong(ctx.getText())));
+        return intLiteral(ctx.getText(), 10, ctx);
     }
 
     @Override
     public Val visitHexNumberExpression(FlourParser.HexNumberExpressionContext ctx) {
-        return new Val(new ValInt(Long.parseLong(ctx.getText().substring(2), 16)));
+        return intLiteral(ctx.getText().substring(2), 16, ctx);
+    }
+
+    private static Val intLiteral(String digits, int radix, ParserRuleContext ctx) {
+        try {
+            return new Val(new ValInt(Long.parseLong(digits, radix)));
+        } catch (NumberFormatException e) {
+            vomit("Integer literal '" + ctx.getText() + "' is out of range.", ctx);
+            return null;
+        }
     }
 
     @Override

@@ -337,13 +337,13 @@ public class Val implements Comparable<Val> {
     }
 
     /**
-     * The call throws unless both sides have the same base type or one side is numeric. Numbers
+     * The call throws unless both sides have the same base type or both are numeric. Numbers
      * compare by value, strings compare lexicographically, and every other kind throws.
      */
     @Override
     public int compareTo(final Val in) {
         if (this.getBaseType() != in.getBaseType()
-                && !this.getBaseType().isNumeric() && !in.getBaseType().isNumeric()) {
+                && !(this.getBaseType().isNumeric() && in.getBaseType().isNumeric())) {
             throw new FatalFlourException("Cannot compare between disparate types");
         }
 
