@@ -621,13 +621,16 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     }
 
     /**
-     * Among the overloads that take the arguments, the one whose parameters the others all take.
+     * Among the overloads that take the arguments, the one whose parameters the others all take;
+     * one without rest parameter before one with.
      */
     private static Function mostSpecific(List<Function> candidates) {
         Function best = candidates.get(0);
         for (Function c : candidates) {
             List<Type> cp = c.getParamTypes(), bp = best.getParamTypes();
-            if (c != best && cp.size() == bp.size() && takes(bp, cp) && !takes(cp, bp))
+            boolean fixed = c.getVariadicOn() == null, bestFixed = best.getVariadicOn() == null;
+            if (c != best && (fixed && !bestFixed
+                    || fixed == bestFixed && cp.size() == bp.size() && takes(bp, cp) && !takes(cp, bp)))
                 best = c;
         }
         return best;
@@ -664,6 +667,19 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
      * to the explicit type arguments, or else to those the argument types show.
      */
     private Val invoke(Function fn, List<Val> args, List<Type> typeArgs, Val thisVal, ParserRuleContext ctx) {
+        if (fn instanceof Function.VirtualFunction)
+            vomit("Cannot call a virtual function that has no implementation.", ctx);
+        // A number passed or returned as another kind of number takes that kind.
+        List<Type> formals = fn.getParamTypes();
+        int offset = thisVal != null ? 1 : 0;
+        List<Val> passed = new ArrayList<>();
+        for (int i = 0; i < args.size(); i++) {
+            int f = i + offset;
+            Type formal = fn.getVariadicOn() != null && f >= formals.size() - 1 ? fn.getVariadicOn()
+                    : f < formals.size() ? formals.get(f) : null;
+            passed.add(formal != null && formal.assignableFrom(args.get(i).getType()) ? coerce(args.get(i), formal)
+                    : args.get(i));
+        }
         List<Type> tps = fn.getTypeParameters();
         boolean generic = tps != null && !tps.isEmpty();
         if (generic) {
@@ -674,8 +690,6 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
                 for (int i = 0; i < tps.size(); i++)
                     mapping.put(tps.get(i).getTemplateName(), typeArgs.get(i));
             } else {
-                List<Type> formals = fn.getParamTypes();
-                int offset = thisVal != null ? 1 : 0;
                 for (int i = 0; i < args.size(); i++) {
                     int f = i + offset;
                     if (fn.getVariadicOn() != null && f >= formals.size() - 1)
@@ -689,9 +703,10 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             TypeVisitor.pushTypeParameterMappings(mapping);
         }
         try {
-            return at(ctx, () -> thisVal == null
-                    ? fn.invoke(args, functions, scope, archetypes)
-                    : fn.invokeThis(args, functions, scope, archetypes, thisVal));
+            Val r = at(ctx, () -> thisVal == null
+                    ? fn.invoke(passed, functions, scope, archetypes)
+                    : fn.invokeThis(passed, functions, scope, archetypes, thisVal));
+            return r == null ? null : coerce(r, fn.getRetType());
         } finally {
             if (generic) {
                 TypeVisitor.popTypeParameterMappings();

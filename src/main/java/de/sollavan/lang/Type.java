@@ -77,6 +77,11 @@ public class Type {
 
     public Type(BaseType baseType, Type innerType) {
         this(baseType, innerType, false);
+        // `imut A` names an imut archetype; the table of it is what is imut.
+        if (baseType == BaseType.TABLE && innerType != null && innerType.isArchetype() && innerType.immutable) {
+            this.innerType = innerType.mutableSplit();
+            this.immutable = true;
+        }
     }
 
     public Type(BaseType baseType, Type innerType, boolean immutable) {
