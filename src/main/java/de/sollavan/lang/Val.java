@@ -47,7 +47,7 @@ public class Val implements Comparable<Val> {
     /**
      * The type is derived from the JVM class of o. A null, a raw List or a bare Number is
      * rejected. copyOnAlias only matters for tables: they get a fresh Table built from the
-     * original's map, while every other kind shares o itself.
+     * original's map and archetype, while every other kind shares o itself.
      */
     public Val(final Object o, final boolean copyOnAlias) {
         if (o == null)
@@ -119,7 +119,7 @@ public class Val implements Comparable<Val> {
             value = o;
         } else if (type.getBaseType() == TABLE) {
             assert o instanceof Table;
-            value = new Table(((Table) o).getMap());
+            value = new Table(((Table) o).getMap(), ((Table) o).getArchetype());
         } else {
             value = o;
         }

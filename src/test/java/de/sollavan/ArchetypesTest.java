@@ -1,0 +1,57 @@
+package de.sollavan;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ArchetypesTest {
+
+    private static final String DECLARATIONS = """
+            archetype P { name: str, private age: int }
+            archetype Q : P { extra: int }
+            constructor P(n: str) { return @P{name: n, age: 0}; }
+            constructor P(n: str, a: int) = @{name: n, age: a};
+            fn P.getAge(): int = this.age;
+            fn P.birthday() { this.age = this.age + 1; }
+            enum E { A, B(v: int) }
+            """;
+
+    @Test
+    void buildsTablesOfArchetypesAndEnums() throws Exception {
+        assertEquals("""
+                y1 7 4
+                true false
+                q2
+                true false true
+                true
+                """, Run.program(DECLARATIONS + """
+                let p = P("x");
+                p.name = "y";
+                p.birthday();
+                let q = @Q{name: "q", age: 7, extra: 2};
+                printi("{} {} {}\\n", [p.name + p.getAge(), toStr(q.getAge()), toStr(P("z", 4).getAge())]);
+                println(toStr(q is P) + " " + toStr(@{name: "n", age: 1} is P));
+                let {name, extra} = q;
+                println(name + extra);
+                let b = @E:B{v: 1};
+                println(toStr(b is E:B) + " " + toStr(b is E:A) + " " + toStr(b is E));
+                let held: * = q;
+                println(held is Q);
+                """));
+    }
+
+    @Test
+    void guardsPrivateFieldsImmutableTablesAndArchetypeKeys() throws Exception {
+        assertTrue(Run.program(DECLARATIONS + "println(P(\"x\").age);")
+                .contains("Cannot access private field 'age' of archetype 'P'.\nSee near [8:8]"));
+        assertTrue(Run.program(DECLARATIONS + "let p = imut P(\"x\");\np.name = \"z\";")
+                .contains("Cannot change an immutable value of type 'imut table<@P>'.\nSee near [9:0]"));
+        assertTrue(Run.program(DECLARATIONS + "let p = @P{name: \"x\"};")
+                .contains("Key 'age' of type 'int' is absent from table."));
+        assertTrue(Run.program(DECLARATIONS + "let p = P(\"x\");\np.name = 5;")
+                .contains("Cannot assign value of type 'int' to field 'name' of type 'str'.\nSee near [9:0]"));
+        assertTrue(Run.program("archetype A { v: int }\nconstructor A() = @{w: 1};\nA();")
+                .contains("Can't return table from a constructor returning table<@A>; value does not satisfy archetype"));
+    }
+}
