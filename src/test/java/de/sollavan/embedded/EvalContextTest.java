@@ -1,5 +1,6 @@
 package de.sollavan.embedded;
 
+import de.sollavan.Main;
 import de.sollavan.lang.Archetype;
 import de.sollavan.lang.Type;
 import de.sollavan.lang.Val;
@@ -43,5 +44,13 @@ class EvalContextTest {
         ctx.eval("archetype P { v: int }");
         assertEquals("26", ctx.eval("sq(x) + @P{v: 1}.v").toString());
         assertEquals("Uncaught: boom (val = 1)", ctx.eval("throw \"boom\", 1;").toString());
+    }
+
+    // Spawning reads the context's own evaluator, not the one a program run through Main left.
+    @Test
+    void spawnsWithoutAMainProgram() {
+        Main.mainVisitor = null;
+        EvalContext ctx = new EvalContext();
+        assertEquals("7", ctx.eval("let n = 7;\njoin(__spawn(share<n> fn(): int => n))").toString());
     }
 }
