@@ -239,10 +239,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
      */
 
     /**
-     * A number stored as another kind of number takes that kind.
+     * A number stored as a wider kind of number takes that kind.
      */
     private static Val coerce(Val v, Type t) {
-        if (t.getBaseType().isNumeric() && v.getBaseType().isNumeric() && t.getBaseType() != v.getBaseType())
+        if (t.getBaseType().isNumeric() && v.getBaseType().isNumeric() && t.getBaseType() != v.getBaseType()
+                && t.assignableFrom(v.getType()))
             return new Val(convert(v.asNumeric(), t.getBaseType()));
         return v;
     }
@@ -296,7 +297,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         String id = ctx.Identifier().getText();
         Val v = visit(ctx.expression());
         Type t = declaredType(id);
-        scope.reAssign(id, t != null && t.assignableFrom(v.getType()) ? coerce(v, t) : v);
+        scope.reAssign(id, t != null ? coerce(v, t) : v);
         return null;
     }
 
@@ -670,15 +671,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         if (fn instanceof Function.VirtualFunction)
             vomit("Cannot call a virtual function that has no implementation.", ctx);
         // A number passed or returned as another kind of number takes that kind.
-        List<Type> formals = fn.getParamTypes();
         int offset = thisVal != null ? 1 : 0;
         List<Val> passed = new ArrayList<>();
         for (int i = 0; i < args.size(); i++) {
-            int f = i + offset;
-            Type formal = fn.getVariadicOn() != null && f >= formals.size() - 1 ? fn.getVariadicOn()
-                    : f < formals.size() ? formals.get(f) : null;
-            passed.add(formal != null && formal.assignableFrom(args.get(i).getType()) ? coerce(args.get(i), formal)
-                    : args.get(i));
+            Type formal = formal(fn, i + offset);
+            passed.add(formal != null ? coerce(args.get(i), formal) : args.get(i));
         }
         List<Type> tps = fn.getTypeParameters();
         boolean generic = tps != null && !tps.isEmpty();
@@ -690,13 +687,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
                 for (int i = 0; i < tps.size(); i++)
                     mapping.put(tps.get(i).getTemplateName(), typeArgs.get(i));
             } else {
-                for (int i = 0; i < args.size(); i++) {
-                    int f = i + offset;
-                    if (fn.getVariadicOn() != null && f >= formals.size() - 1)
-                        infer(fn.getVariadicOn(), args.get(i).getType(), mapping);
-                    else if (f < formals.size())
-                        infer(formals.get(f), args.get(i).getType(), mapping);
-                }
+                for (int i = 0; i < args.size(); i++)
+                    infer(formal(fn, i + offset), args.get(i).getType(), mapping);
             }
             checkBounds(tps, mapping, ctx);
             TypeVisitor.pushTypeParameters(tps);
@@ -713,6 +705,17 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
                 TypeVisitor.popTypeParameters();
             }
         }
+    }
+
+    /**
+     * The type that fn's parameter at index f takes: a rest parameter's element type, or null past
+     * the parameters.
+     */
+    private static Type formal(Function fn, int f) {
+        List<Type> formals = fn.getParamTypes();
+        if (fn.getVariadicOn() != null && f >= formals.size() - 1)
+            return fn.getVariadicOn();
+        return f < formals.size() ? formals.get(f) : null;
     }
 
     private static void infer(Type formal, Type actual, Map<String, Type> mapping) {

@@ -198,10 +198,6 @@ public class Type {
         return templateName;
     }
 
-    public List<TemplateAttribute> getAttributes() {
-        return attributes;
-    }
-
     public boolean isTemplateType() {
         return baseType == BaseType.TEMPLATE;
     }
