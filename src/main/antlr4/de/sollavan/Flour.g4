@@ -152,7 +152,8 @@ caseMapping: (exprList | Default) '->' (block | expression);
 
 caseStatement: 'case' expression '{' (caseMapping ','?)* '}';
 
-matchMapping: (tupleTemplate | tablePattern | Identifier) '->' (block | expression);
+// void in a pattern is the literal, not a name to bind.
+matchMapping: (tupleTemplate | tablePattern | {!getCurrentToken().getText().equals("void")}? Identifier) '->' (block | expression);
 
 tablePattern: '@' (enumVariantTypeName | Identifier)? '{' idList? '}';
 
@@ -168,7 +169,7 @@ tuple: '(' expression ',' exprList? ')';
 
 tupleTemplate: '(' tupleTemplateId ',' (tupleTemplateId (',' tupleTemplateId)*)? ')';
 
-tupleTemplateId: Identifier | expression;
+tupleTemplateId: {!getCurrentToken().getText().equals("void")}? Identifier | expression;
 
 expression
     : expression '.' Identifier '(' tExprList? ')'             #memberCallExpression

@@ -239,9 +239,12 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
      */
 
     /**
-     * A number stored as a wider kind of number takes that kind.
+     * A number stored as a wider kind of number takes that kind; a type parameter stands for its
+     * bound type.
      */
     private static Val coerce(Val v, Type t) {
+        if (t.isTemplateType())
+            t = TypeVisitor.globalTypeVisitor.resolveTemplateMapping(t);
         if (t.getBaseType().isNumeric() && v.getBaseType().isNumeric() && t.getBaseType() != v.getBaseType()
                 && t.assignableFrom(v.getType()))
             return new Val(convert(v.asNumeric(), t.getBaseType()));
@@ -257,24 +260,48 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     }
 
     /**
-     * Checks that v may be stored as t, where a plain table of an archetype's keys counts as that
-     * archetype, and binds an untyped list or hash to t's element types.
+     * Checks that v may be stored as t, then fits it to t.
      */
     private static Val conform(Val v, Type t, String what) {
-        Type inner = t.getInnerType();
-        boolean archetypeTable = t.getBaseType() == BaseType.TABLE && inner != null && inner.isArchetype()
-                && v.getBaseType() == BaseType.TABLE;
-        if (!t.assignableFrom(v.getType())
-                && !(archetypeTable && v.asTable().getArchetype() == null
-                     && Table.satisfiesArchetype(inner.asArchetype(), v.asTable().getMap())))
+        if (!t.assignableFrom(v.getType()))
             throw new BareFatalFlourException("Cannot assign value of type '" + v.getType() + "' to " + what
                     + " of type '" + t + "'.");
-        if (archetypeTable)
+        return fit(v, t);
+    }
+
+    /**
+     * Stores v as t: a table of an archetype's keys takes the archetype, an untyped list or hash is
+     * bound to t's element types, and numbers, elements, tuple parts and fields take the kinds t
+     * declares.
+     */
+    private static Val fit(Val v, Type t) {
+        Type inner = t.getInnerType();
+        if (t.getBaseType() == BaseType.TABLE && inner != null && inner.isArchetype() && v.getBaseType() == BaseType.TABLE) {
             Table.assertSatisfiesArchetype(inner.asArchetype(), v.asTable().getMap());
-        if (v.getBaseType() == BaseType.LIST && inner != null && v.asList().getInnerType() == null)
-            v.asList().bindType(inner);
-        if (v.getBaseType() == BaseType.HASH && t.getHashKeyType() != null && v.asHash().getKeyType() == null)
-            v.asHash().bindTypes(t.getHashKeyType(), t.getHashValType());
+            inner.asArchetype().getKeys().forEach((k, kt) -> v.asTable().getMap().computeIfPresent(k, (key, f) -> fit(f, kt)));
+            if (v.asTable().getArchetype() == null)
+                return v.downcastAlias(t);
+        }
+        if (v.getBaseType() == BaseType.LIST && inner != null && !inner.equals(v.asList().getInnerType())) {
+            v.asList().getList().replaceAll(e -> fit(e, inner));
+            v.asList().rebindType(inner);
+            return v.downcastAlias(t);
+        }
+        if (v.getBaseType() == BaseType.HASH && t.getHashKeyType() != null) {
+            if (v.asHash().getKeyType() == null)
+                v.asHash().bindTypes(t.getHashKeyType(), t.getHashValType());
+            else if (!t.getHashValType().equals(v.asHash().getValType())) {
+                ValHash h = v.asHash().copyBind(t.getHashKeyType(), t.getHashValType());
+                h.getMap().replaceAll((k, e) -> fit(e, t.getHashValType()));
+                return new Val(h);
+            }
+        }
+        if (v.getBaseType() == BaseType.TUPLE && t.getBaseType() == BaseType.TUPLE) {
+            List<Val> parts = new ArrayList<>(v.asTuple().getTup());
+            for (int i = 0; i < parts.size(); i++)
+                parts.set(i, fit(parts.get(i), t.getTupleTypes().get(i)));
+            return new Val(new ValTuple(parts));
+        }
         return coerce(v, t);
     }
 
@@ -566,7 +593,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
      * Whether the value has the type; a table is of an archetype only when it was built as one.
      */
     private static boolean isOf(Val v, Type t) {
-        return t.assignableFrom(v.getType());
+        return t.assignableFrom(v.getType(), true);
     }
 
     @Override
@@ -672,11 +699,6 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             vomit("Cannot call a virtual function that has no implementation.", ctx);
         // A number passed or returned as another kind of number takes that kind.
         int offset = thisVal != null ? 1 : 0;
-        List<Val> passed = new ArrayList<>();
-        for (int i = 0; i < args.size(); i++) {
-            Type formal = formal(fn, i + offset);
-            passed.add(formal != null ? coerce(args.get(i), formal) : args.get(i));
-        }
         List<Type> tps = fn.getTypeParameters();
         boolean generic = tps != null && !tps.isEmpty();
         if (generic) {
@@ -693,6 +715,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             checkBounds(tps, mapping, ctx);
             TypeVisitor.pushTypeParameters(tps);
             TypeVisitor.pushTypeParameterMappings(mapping);
+        }
+        List<Val> passed = new ArrayList<>();
+        for (int i = 0; i < args.size(); i++) {
+            Type formal = formal(fn, i + offset);
+            passed.add(formal != null ? coerce(args.get(i), formal) : args.get(i));
         }
         try {
             Val r = at(ctx, () -> thisVal == null
@@ -990,8 +1017,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         return l.get((int) i);
     }
 
-    private Pair<Integer, Integer> range(FlourParser.RangeContext ctx) {
-        return new Pair<>(num(visit(ctx.expression(0)), ctx).intValue(), num(visit(ctx.expression(1)), ctx).intValue());
+    private Pair<Long, Long> range(FlourParser.RangeContext ctx) {
+        return new Pair<>(num(visit(ctx.expression(0)), ctx).longValue(), num(visit(ctx.expression(1)), ctx).longValue());
     }
 
     /**
@@ -1001,7 +1028,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     public Val visitIndexExpression(FlourParser.IndexExpressionContext ctx) {
         Val v = visit(ctx.expression(0));
         if (ctx.range() != null) {
-            Pair<Integer, Integer> r = range(ctx.range());
+            Pair<Long, Long> r = range(ctx.range());
             return at(ctx, () -> {
                 int size = v.getBaseType() == BaseType.STRING ? v.asString().length()
                         : v.getBaseType() == BaseType.LIST ? v.asList().size() : -1;
@@ -1010,9 +1037,9 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
                 if (r.a < 0 || r.a > r.b || r.b > size)
                     throw new CatchableFlourException("Slice out of bounds (" + r.a + ".." + r.b + " of " + size + ")");
                 if (v.getBaseType() == BaseType.STRING)
-                    return new Val(v.asString().substring(r.a, r.b));
+                    return new Val(v.asString().substring(r.a.intValue(), r.b.intValue()));
                 ValList l = v.asList().getInnerType() == null ? new ValList() : new ValList(v.asList().getInnerType());
-                l.addAll(v.asList().getList().subList(r.a, r.b));
+                l.addAll(v.asList().getList().subList(r.a.intValue(), r.b.intValue()));
                 return new Val(l);
             });
         }
@@ -1052,9 +1079,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         at(ctx, () -> {
             if (target.getBaseType() == BaseType.LIST) {
                 element(target.asList().getList(), num(i, ctx).longValue());
-                return target.asList().set(num(i, ctx).intValue(), v);
+                Type inner = target.asList().getInnerType();
+                return target.asList().set(num(i, ctx).intValue(), inner == null ? v : fit(v, inner));
             } else if (target.getBaseType() == BaseType.HASH) {
-                return target.asHash().put(i, v);
+                Type inner = target.asHash().getValType();
+                return target.asHash().put(i, inner == null ? v : fit(v, inner));
             }
             throw new BareFatalFlourException("Cannot index a value of type '" + target.getType() + "'.");
         });
@@ -1071,7 +1100,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         if (target.getBaseType() != BaseType.LIST)
             vomit("Cannot insert into a value of type '" + target.getType() + "'.", ctx);
         assertMutable(target, ctx);
-        at(ctx, () -> target.asList().add(v));
+        Type inner = target.asList().getInnerType();
+        at(ctx, () -> target.asList().add(inner == null ? v : fit(v, inner)));
         return null;
     }
 
@@ -1106,7 +1136,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             for (FlourParser.TableKvContext kv : ctx.tableKvList().tableKv())
                 if (map.put(kv.Identifier().getText(), visit(kv.expression())) != null)
                     vomit("Duplicate key '" + kv.Identifier().getText() + "' in table.", kv);
-        return at(ctx, () -> new Val(new Table(map, a)));
+        return at(ctx, () -> a == null ? new Val(new Table(map)) : fit(new Val(new Table(map, a)), new Type(BaseType.TABLE, new Type(a))));
     }
 
     private static Table table(Val v, ParserRuleContext ctx) {
@@ -1200,7 +1230,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         String id = ctx.Identifier().getText(), label = label(ctx.label());
         Val[] result = new Val[1];
         if (ctx.range() != null) {
-            Pair<Integer, Integer> r = range(ctx.range());
+            Pair<Long, Long> r = range(ctx.range());
             for (long i = r.a; i < r.b; i++)
                 if (!pass(ctx.block(), id, new Val(new ValInt(i)), label, result))
                     break;

@@ -203,7 +203,7 @@ public class TypeVisitor extends FlourBaseVisitor<Type> {
         List<Type> args = new ArrayList<>();
         if (ctx.args != null) {
             for (FlourParser.PossiblyCovariantTypeNameContext argCtx : ctx.args.possiblyCovariantTypeName()) {
-                Type arg = visit(argCtx.typeName());
+                Type arg = encloseArchetype(visit(argCtx.typeName()));
                 // The flag is set on the Type returned by visit, not on a copy.
                 if (argCtx.Covariant() != null) {
                     arg.setCovariantFlag(true);

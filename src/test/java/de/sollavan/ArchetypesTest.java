@@ -54,4 +54,36 @@ class ArchetypesTest {
         assertTrue(Run.program("archetype A { v: int }\nconstructor A() = @{w: 1};\nA();")
                 .contains("Can't return table from a constructor returning table<@A>; value does not satisfy archetype"));
     }
+
+    @Test
+    void plainTablesWithTheKeysPassAsTheArchetype() throws Exception {
+        String shapes = """
+                archetype Shape { name: str }
+                archetype Holder { s: Shape, n: int }
+                fn nm(s: Shape): str = s.name;
+                fn mk(): Shape = @{name: "r"};
+                """;
+        assertEquals("b p r x y true false\n", Run.program(shapes + """
+                let s: Shape = @{name: "a"};
+                s = @{name: "b"};
+                let h: Holder = @{s: @{name: "x"}, n: 1};
+                let hx = h.s.name;
+                h.s = @{name: "y"};
+                printi("{} {} {} {} {} {} {}\\n", [s.name, nm(@{name: "p"}), mk().name, hx, h.s.name, toStr(h.s is Shape),
+                    toStr(@{name: "p"} is Shape)]);
+                """));
+        assertTrue(Run.program(shapes + "let h: Holder = @{s: @{}, n: 1};").contains("Key 'name' of type 'str' is absent from table."));
+        assertTrue(Run.program(shapes + "fn bad(): Shape = @{};\nbad();")
+                .contains("Can't return table from a function with return type table<@Shape>"));
+    }
+
+    @Test
+    void fieldsTakeTheirDeclaredKinds() throws Exception {
+        assertEquals("0.5\nRUNTIME ERROR: Cannot insert element of type 'str' into list<int>\nSee near [4:0]\n", Run.program("""
+                archetype FP { f: float }
+                archetype Bag { items: list<int> }
+                println(@FP{f: 1}.f / 2);
+                @Bag{items: []}.items << "x";
+                """));
+    }
 }

@@ -52,4 +52,17 @@ class CollectionsTest {
         assertEquals("RUNTIME ERROR: Cannot deconstruct 2 values into 3 variables.\nSee near [1:0]\n",
                 Run.program("let (a, b, c) = (1, 2);"));
     }
+
+    @Test
+    void declaredElementTypesApplyToStoredValues() throws Exception {
+        assertEquals("list<float> [1.0, 2.0, 2.5] 0.5 0.5 real\n", Run.program("""
+                let l: list<float> = [1, 2];
+                l << 2.5;
+                let fl: list<float> = [];
+                fl << 1;
+                let h: hash<str, float> = #["a" -> 1];
+                let t: (float, real) = (1, 2);
+                printi("{} {} {} {}\\n", [toStr(l), toStr(fl[0] / 2), toStr(h["a"] / 2), typeOf(t.0 + t.1)]);
+                """));
+    }
 }

@@ -38,4 +38,13 @@ class ControlFlowTest {
     void conditionsMustBeBools() throws Exception {
         assertEquals("RUNTIME ERROR: Expected a bool, got 'int'.\nSee near [1:3]\n", Run.program("if 1 { }"));
     }
+
+    @Test
+    void rangesPastIntAndVoidPatterns() throws Exception {
+        assertEquals("4294967296 4294967297 n12 nan\n", Run.program("""
+                for big in 4294967296..4294967298 { print(big + " "); }
+                fn num(s: str): str = match parseInt(s) { void -> "nan", n -> "n" + n };
+                println(num("12") + " " + num("x"));
+                """));
+    }
 }

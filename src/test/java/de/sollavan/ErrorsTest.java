@@ -43,7 +43,7 @@ class ErrorsTest {
         assertEquals("RUNTIME ERROR: Variable 'nope' is undefined.\nSee near [1:14]\n",
                 Run.program("try { println(nope); } catch e { println(\"caught\"); }"));
         assertEquals("RUNTIME ERROR: CatchableFlourException initialization with non-exception table\nSee near [1:0]\n",
-                Run.program("throw @{what: \"w\", val: 1};"));
+                Run.program("throw @{what: 1, val: 1};"));
     }
 
     @Test

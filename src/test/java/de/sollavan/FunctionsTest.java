@@ -85,4 +85,14 @@ class FunctionsTest {
         assertEquals("RUNTIME ERROR: Cannot capture variable 'xs' of type 'list<int>' in share<> capture list because it "
                 + "is not sharable.\nSee near [2:10]\n", Run.program("let xs = [1];\nlet bad = share<xs> fn() { };"));
     }
+
+    @Test
+    void declaredParameterTypesApplyToArguments() throws Exception {
+        assertEquals("0.5 two2\n", Run.program("""
+                archetype Shape { name: str }
+                fn pick<T>(a: T, b: T): T = a;
+                let g: fn(Shape, int): str = fn(x: Shape, n: int): str => x.name + n;
+                println(toStr(pick<float>(1, 2) / 2) + " " + g(@Shape{name: "two"}, 2));
+                """));
+    }
 }

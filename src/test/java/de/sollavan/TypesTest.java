@@ -58,4 +58,12 @@ class TypesTest {
         Files.writeString(dir.resolve("broken.mj"), "import nowhere;\nprintln(1);");
         assertTrue(Run.main(dir.resolve("broken.mj").toString()).contains("RUNTIME ERROR: IMPORT ERROR"));
     }
+
+    @Test
+    void typeTestsDoNotWidenNumbers() throws Exception {
+        assertEquals("false int\n", Run.program("""
+                let w: int | float = 1;
+                println(toStr(1 is float) + " " + typematch w { float -> { "float" } int -> { "int" } default -> { "d" } });
+                """));
+    }
 }

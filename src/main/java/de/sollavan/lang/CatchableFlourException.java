@@ -34,11 +34,12 @@ public class CatchableFlourException extends RuntimeException {
     }
 
     /**
-     * Wraps a script-built table. A table not assignable to EXCEPTION_TYPE is a fatal error, not a
-     * catchable one.
+     * Wraps a script-built table. A table not assignable to EXCEPTION_TYPE, or whose keys don't
+     * satisfy its archetype, is a fatal error, not a catchable one.
      */
     public CatchableFlourException(final Val table) {
-        if (!EXCEPTION_TYPE.assignableFrom(table.getType())) {
+        if (!EXCEPTION_TYPE.assignableFrom(table.getType())
+                || !Table.satisfiesArchetype(EXCEPTION_ARCHETYPE, table.asTable().getMap())) {
             throw new FatalFlourException("CatchableFlourException initialization with non-exception table");
         }
 

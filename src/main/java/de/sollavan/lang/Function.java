@@ -244,9 +244,13 @@ public class Function
 			// before the assignability check.
 			trueRetType = rectifyTrueReturnTypeWithTemplates(trueRetType);
 
+			// A table without an archetype must also satisfy the declared return type's archetype.
 			// Constructors get a second chance. A table that is not assignable is still accepted
 			// when its map satisfies the archetype of the declared return type.
-			if (!trueRetType.assignableFrom(ret.getType()))
+			Type retInner = trueRetType.getInnerType();
+			if (!trueRetType.assignableFrom(ret.getType()) || ret.getBaseType() == BaseType.TABLE
+					&& ret.asTable().getArchetype() == null && retInner != null && retInner.isArchetype()
+					&& !Table.satisfiesArchetype(retInner.asArchetype(), ret.asTable().getMap()))
 				if (!constructor)
 					Vomit.vomit("Can't return " + ret.getType() + " from a function with return type " + trueRetType);
 				else if (ret.getBaseType() != BaseType.TABLE)

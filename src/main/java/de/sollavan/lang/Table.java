@@ -88,8 +88,7 @@ public class Table {
     }
 
     /**
-     * Same rules as satisfiesArchetype, but throws on the first mismatch. Nested tables are
-     * checked with assignableFrom only.
+     * Same rules as satisfiesArchetype, but throws on the first mismatch.
      */
     public static void assertSatisfiesArchetype(Archetype archetype, Map<String, Val> map) {
         if (archetype == null)
@@ -102,6 +101,9 @@ public class Table {
             else if (typeEntry.getValue().getBaseType() == Type.BaseType.WILD)
                 //Wildcard key: any value type is accepted
                 continue;
+            else if (typeEntry.getValue().getBaseType() == Type.BaseType.TABLE && typeEntry.getValue().getInnerType() != null
+                    && tableEntry.getBaseType() == Type.BaseType.TABLE && tableEntry.asTable().getArchetype() == null)
+                assertSatisfiesArchetype(typeEntry.getValue().getInnerType().asArchetype(), tableEntry.asTable().getMap());
             else if (!typeEntry.getValue().assignableFrom(tableEntry.getType()))
                 throw new BareFatalFlourException("Key '" + typeEntry.getKey() + "' of type '" + typeEntry.getValue() + "' has wrong type '" + tableEntry.getType() + "'.");
         }

@@ -282,6 +282,14 @@ public class Type {
      * keys the callers check against the archetype.
      */
     public boolean assignableFrom(Type that) {
+        return assignableFrom(that, false);
+    }
+
+    /**
+     * Strictly, as for testing a value's type: numbers don't widen and a plain table is of no
+     * archetype.
+     */
+    public boolean assignableFrom(Type that, boolean strict) {
         if (that == null || this == that)
             return true;
         if (baseType == BaseType.WILD || that.baseType == BaseType.WILD || that.baseType == BaseType.NEVER)
@@ -290,31 +298,31 @@ public class Type {
             return templateAccepts(that);
         if (that.isTemplateType()) {
             Type mapped = TypeVisitor.globalTypeVisitor.resolveTemplateMapping(that);
-            return assignableFrom(mapped != that ? mapped : that.superType);
+            return assignableFrom(mapped != that ? mapped : that.superType, strict);
         }
         if (that.isUnionType())
-            return that.types.stream().allMatch(this::assignableFrom);
+            return that.types.stream().allMatch(t -> assignableFrom(t, strict));
         if (isUnionType())
-            return types.stream().anyMatch(t -> t.assignableFrom(that));
+            return types.stream().anyMatch(t -> t.assignableFrom(that, strict));
         if (baseType != that.baseType)
-            return baseType.isNumeric() && that.baseType.isNumeric() && that.baseType.rank() <= baseType.rank();
+            return !strict && baseType.isNumeric() && that.baseType.isNumeric() && that.baseType.rank() <= baseType.rank();
         if (mutableContainer(baseType) && that.immutable && !immutable)
             return false;
         switch (baseType) {
             case LIST, ATOMIC, MUTEX, GUARD, HANDLE:
-                return innerType == null || that.innerType == null || innerType.assignableFrom(that.innerType);
+                return innerType == null || that.innerType == null || innerType.assignableFrom(that.innerType, strict);
             case TABLE:
-                return innerType == null || (that.innerType != null && innerType.assignableFrom(that.innerType));
+                return innerType == null || (that.innerType == null ? !strict : innerType.assignableFrom(that.innerType, strict));
             case ARCHETYPE:
                 return archetype.assignableFrom(that.archetype);
             case HASH:
                 return keyType == null || that.keyType == null
-                        || (keyType.assignableFrom(that.keyType) && valType.assignableFrom(that.valType));
+                        || (keyType.assignableFrom(that.keyType, strict) && valType.assignableFrom(that.valType, strict));
             case TUPLE:
                 if (types.size() != that.types.size())
                     return false;
                 for (int i = 0; i < types.size(); i++)
-                    if (!types.get(i).assignableFrom(that.types.get(i)))
+                    if (!types.get(i).assignableFrom(that.types.get(i), strict))
                         return false;
                 return true;
             case FN:
@@ -324,10 +332,10 @@ public class Type {
                     return false;
                 for (int i = 0; i < types.size(); i++) {
                     Type mine = types.get(i), theirs = that.types.get(i);
-                    if (!(mine.covariant ? mine.assignableFrom(theirs) : theirs.assignableFrom(mine)))
+                    if (!(mine.covariant ? mine.assignableFrom(theirs, strict) : theirs.assignableFrom(mine, strict)))
                         return false;
                 }
-                return innerType.assignableFrom(that.innerType);
+                return innerType.assignableFrom(that.innerType, strict);
             default:
                 return true;
         }
