@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 import java.util.stream.Collectors;
 
 import org.antlr.v4.misc.OrderedHashMap;
@@ -278,9 +279,10 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         Type inner = t.getInnerType();
         if (t.getBaseType() == BaseType.TABLE && inner != null && inner.isArchetype() && v.getBaseType() == BaseType.TABLE) {
             Table.assertSatisfiesArchetype(inner.asArchetype(), v.asTable().getMap());
-            inner.asArchetype().getKeys().forEach((k, kt) -> v.asTable().getMap().computeIfPresent(k, (key, f) -> fit(f, kt)));
-            if (v.asTable().getArchetype() == null)
+            if (v.asTable().getArchetype() == null) {
+                inner.asArchetype().getKeys().forEach((k, kt) -> v.asTable().getMap().computeIfPresent(k, (key, f) -> fit(f, kt)));
                 return v.downcastAlias(t);
+            }
         }
         if (v.getBaseType() == BaseType.LIST && inner != null && !inner.equals(v.asList().getInnerType())) {
             v.asList().getList().replaceAll(e -> fit(e, inner));
@@ -649,8 +651,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     }
 
     /**
-     * Among the overloads that take the arguments, the one whose parameters the others all take;
-     * one without rest parameter before one with.
+     * Among the overloads that take the arguments, the one whose parameters the others all take and
+     * that doesn't strictly take theirs; one without rest parameter before one with.
      */
     private static Function mostSpecific(List<Function> candidates) {
         Function best = candidates.get(0);
@@ -658,28 +660,31 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             List<Type> cp = c.getParamTypes(), bp = best.getParamTypes();
             boolean fixed = c.getVariadicOn() == null, bestFixed = best.getVariadicOn() == null;
             if (c != best && (fixed && !bestFixed
-                    || fixed == bestFixed && cp.size() == bp.size() && takes(bp, cp) && !takes(cp, bp)))
+                    || fixed == bestFixed && cp.size() == bp.size() && takes(bp, cp, false) && !takes(cp, bp, true)))
                 best = c;
         }
         return best;
     }
 
-    private static boolean takes(List<Type> formal, List<Type> actual) {
+    private static boolean takes(List<Type> formal, List<Type> actual, boolean strict) {
         for (int i = 0; i < formal.size(); i++)
-            if (!formal.get(i).assignableFrom(actual.get(i)))
+            if (!formal.get(i).assignableFrom(actual.get(i), strict))
                 return false;
         return true;
     }
 
     /**
-     * Picks the overload of name in fns for the argument types. With none that takes them, a sole
+     * Picks the overload of name in fns for the argument types; a plain table goes to one that takes
+     * a table rather than an archetype where there is one. With none that takes them, a sole
      * function of that name is still called, so that it reports what is wrong.
      */
     private static Function choose(Map<FunctionSignature, Function> fns, String name, List<Type> argTypes,
                                    ParserRuleContext ctx) {
         List<Function> candidates = Function.getSatisfactory(fns, name, argTypes);
+        List<Function> asTables = candidates.stream().filter(c -> IntStream.range(0, argTypes.size())
+                .noneMatch(i -> plainForArchetype(argTypes.get(i), formal(c, i)))).collect(Collectors.toList());
         if (!candidates.isEmpty())
-            return mostSpecific(candidates);
+            return mostSpecific(asTables.isEmpty() ? candidates : asTables);
         List<Function> named = Function.getByName(fns, name);
         if (named.size() == 1)
             return named.get(0);
@@ -690,6 +695,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         return null;
     }
 
+    private static boolean plainForArchetype(Type actual, Type formal) {
+        return actual.getBaseType() == BaseType.TABLE && actual.getInnerType() == null && formal != null
+                && formal.getBaseType() == BaseType.TABLE && formal.getInnerType() != null && formal.getInnerType().isArchetype();
+    }
+
     /**
      * Calls fn, on a receiver when thisVal is given. A generic function's type parameters are bound
      * to the explicit type arguments, or else to those the argument types show.
@@ -697,7 +707,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     private Val invoke(Function fn, List<Val> args, List<Type> typeArgs, Val thisVal, ParserRuleContext ctx) {
         if (fn instanceof Function.VirtualFunction)
             vomit("Cannot call a virtual function that has no implementation.", ctx);
-        // A number passed or returned as another kind of number takes that kind.
+        // A number passed or returned as another kind of number takes that kind, and a plain table
+        // passed for an archetype whose keys it has takes the archetype.
         int offset = thisVal != null ? 1 : 0;
         List<Type> tps = fn.getTypeParameters();
         boolean generic = tps != null && !tps.isEmpty();
@@ -719,7 +730,10 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
         List<Val> passed = new ArrayList<>();
         for (int i = 0; i < args.size(); i++) {
             Type formal = formal(fn, i + offset);
-            passed.add(formal != null ? coerce(args.get(i), formal) : args.get(i));
+            Val a = args.get(i);
+            if (plainForArchetype(a.getType(), formal) && Table.satisfiesArchetype(formal.getInnerType().asArchetype(), a.asTable().getMap()))
+                a = a.downcastAlias(formal);
+            passed.add(formal != null ? coerce(a, formal) : a);
         }
         try {
             Val r = at(ctx, () -> thisVal == null
@@ -1136,7 +1150,7 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             for (FlourParser.TableKvContext kv : ctx.tableKvList().tableKv())
                 if (map.put(kv.Identifier().getText(), visit(kv.expression())) != null)
                     vomit("Duplicate key '" + kv.Identifier().getText() + "' in table.", kv);
-        return at(ctx, () -> a == null ? new Val(new Table(map)) : fit(new Val(new Table(map, a)), new Type(BaseType.TABLE, new Type(a))));
+        return at(ctx, () -> a == null ? new Val(new Table(map)) : fit(new Val(new Table(map)), new Type(BaseType.TABLE, new Type(a))));
     }
 
     private static Table table(Val v, ParserRuleContext ctx) {

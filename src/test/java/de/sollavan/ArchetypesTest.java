@@ -60,17 +60,20 @@ class ArchetypesTest {
         String shapes = """
                 archetype Shape { name: str }
                 archetype Holder { s: Shape, n: int }
-                fn nm(s: Shape): str = s.name;
+                fn Shape.get(): str = this.name;
+                fn nm(s: Shape): str = s.get();
                 fn mk(): Shape = @{name: "r"};
+                fn which(s: Shape): str = "shape";
+                fn which(t: table): str = "table";
                 """;
-        assertEquals("b p r x y true false\n", Run.program(shapes + """
+        assertEquals("b p r x y true false table shape\n", Run.program(shapes + """
                 let s: Shape = @{name: "a"};
                 s = @{name: "b"};
                 let h: Holder = @{s: @{name: "x"}, n: 1};
                 let hx = h.s.name;
                 h.s = @{name: "y"};
-                printi("{} {} {} {} {} {} {}\\n", [s.name, nm(@{name: "p"}), mk().name, hx, h.s.name, toStr(h.s is Shape),
-                    toStr(@{name: "p"} is Shape)]);
+                printi("{} {} {} {} {} {} {} {} {}\\n", [s.name, nm(@{name: "p"}), mk().name, hx, h.s.name, toStr(h.s is Shape),
+                    toStr(@{name: "p"} is Shape), which(@{name: "p"}), which(s)]);
                 """));
         assertTrue(Run.program(shapes + "let h: Holder = @{s: @{}, n: 1};").contains("Key 'name' of type 'str' is absent from table."));
         assertTrue(Run.program(shapes + "fn bad(): Shape = @{};\nbad();")
