@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 import java.util.regex.Pattern;
-import java.util.stream.IntStream;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.antlr.v4.misc.OrderedHashMap;
 import org.antlr.v4.runtime.ParserRuleContext;
@@ -681,10 +681,11 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
     private static Function choose(Map<FunctionSignature, Function> fns, String name, List<Type> argTypes,
                                    ParserRuleContext ctx) {
         List<Function> candidates = Function.getSatisfactory(fns, name, argTypes);
-        List<Function> asTables = candidates.stream().filter(c -> IntStream.range(0, argTypes.size())
-                .noneMatch(i -> plainForArchetype(argTypes.get(i), formal(c, i)))).collect(Collectors.toList());
-        if (!candidates.isEmpty())
+        if (!candidates.isEmpty()) {
+            List<Function> asTables = candidates.stream().filter(c -> IntStream.range(0, argTypes.size())
+                    .noneMatch(i -> plainForArchetype(argTypes.get(i), formal(c, i)))).collect(Collectors.toList());
             return mostSpecific(asTables.isEmpty() ? candidates : asTables);
+        }
         List<Function> named = Function.getByName(fns, name);
         if (named.size() == 1)
             return named.get(0);
@@ -1150,7 +1151,8 @@ public class EvalVisitor extends FlourBaseVisitor<Val> {
             for (FlourParser.TableKvContext kv : ctx.tableKvList().tableKv())
                 if (map.put(kv.Identifier().getText(), visit(kv.expression())) != null)
                     vomit("Duplicate key '" + kv.Identifier().getText() + "' in table.", kv);
-        return at(ctx, () -> a == null ? new Val(new Table(map)) : fit(new Val(new Table(map)), new Type(BaseType.TABLE, new Type(a))));
+        Val v = new Val(new Table(map));
+        return a == null ? v : at(ctx, () -> fit(v, new Type(BaseType.TABLE, new Type(a))));
     }
 
     private static Table table(Val v, ParserRuleContext ctx) {
