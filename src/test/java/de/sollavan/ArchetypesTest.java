@@ -89,4 +89,20 @@ class ArchetypesTest {
                 @Bag{items: []}.items << "x";
                 """));
     }
+
+    @Test
+    void tablesOfDerivedArchetypesKeepThemInFields() throws Exception {
+        assertEquals("table<@Circle> table<@Circle>\n3.0\n3.0\n", Run.program("""
+                archetype Shape { name: str }
+                archetype Circle : Shape { r: float }
+                virtual fn Shape.area(): float;
+                impl fn Circle.area(): float = 3.0 * this.r * this.r;
+                archetype Holder { s: Shape }
+                let c = @Circle{name: "c", r: 1.0};
+                let h1 = @Holder{s: c};
+                println(typeOf(h1.s) + " " + typeOf(c));
+                println(h1.s.area());
+                println(c.area());
+                """));
+    }
 }

@@ -95,4 +95,17 @@ class FunctionsTest {
                 println(toStr(pick<float>(1, 2) / 2) + " " + g(@Shape{name: "two"}, 2));
                 """));
     }
+
+    @Test
+    void closuresRunAfterAUniqueValueIsMoved() throws Exception {
+        assertEquals("3\n8\nRUNTIME ERROR: Cannot use a unique value which has been moved.\nSee near [7:8]\n", Run.program("""
+                let un: unique list<int> = [5];
+                let moved = un;
+                fn apply(f: fn(int): int, x: int): int = f(x);
+                println(apply(fn(x: int): int => x + 1, 2));
+                let g = fn(x: int): int => x * 2;
+                println(g(4));
+                println(un);
+                """));
+    }
 }

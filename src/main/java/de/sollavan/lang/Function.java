@@ -92,9 +92,10 @@ public class Function
 		Scope scope = new Scope(recipient);
 
 		Map<String, Scope.Var> donorVars = donor.accumulate();
+		Map<String, Scope.Var> seen = scope.accumulate();
 		for (Entry<String, Scope.Var> e : donorVars.entrySet())
 		{
-			if (scope.resolve(e.getKey(), false) == null)
+			if (!seen.containsKey(e.getKey()) && !e.getValue().val.isPoisoned())
 			{
 				scope.declare(e.getKey(), e.getValue().val, e.getValue().declaredType);
 			}

@@ -37,7 +37,8 @@ public class Table {
 
     /*
      The archetype  can conceivably be assigned after the table was declared.
-    The table's contents will then have to be 'down-cast' to the archetype type's alias type.
+    The table's plain table contents will then have to be 'down-cast' to the archetype type's alias type;
+    a table that already has an archetype keeps it.
      */
     void deepDowncast(Archetype newType) {
         var map = getMap();
@@ -46,7 +47,8 @@ public class Table {
             //newKey = "beds", Type = Table<@People>
             //if beds' inner type is either a list of archetypes or an archetype
             //we have to down-cast those
-            if (newKey.getValue().getInnerType() != null && newKey.getValue().getInnerType().isArchetype()) {
+            if (newKey.getValue().getInnerType() != null && newKey.getValue().getInnerType().isArchetype()
+                    && map.get(newKey.getKey()).asTable().getArchetype() == null) {
                 var thisEntry = map.get(newKey.getKey());
                 thisEntry.downcast(newKey.getValue());
             }
