@@ -47,9 +47,9 @@ public class Table {
             //newKey = "beds", Type = Table<@People>
             //if beds' inner type is either a list of archetypes or an archetype
             //we have to down-cast those
+            var thisEntry = map.get(newKey.getKey());
             if (newKey.getValue().getInnerType() != null && newKey.getValue().getInnerType().isArchetype()
-                    && map.get(newKey.getKey()).asTable().getArchetype() == null) {
-                var thisEntry = map.get(newKey.getKey());
+                    && thisEntry.asTable().getArchetype() == null) {
                 thisEntry.downcast(newKey.getValue());
             }
         }
