@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
+import org.jline.reader.EndOfFileException;
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
 import org.jline.reader.UserInterruptException;
@@ -49,7 +50,7 @@ public class Repl {
         autopairWidgets.enable();
 
         try {
-            // Only Ctrl-C (UserInterruptException) ends this loop.
+            // Only Ctrl-C (UserInterruptException) or the end of input (Ctrl-D) ends this loop.
             while (true) {
                 String line = reader.readLine("> ");
                 Result res = ctx.eval(line);
@@ -60,7 +61,7 @@ public class Repl {
                     System.out.println(res);
                 }
             }
-        } catch (UserInterruptException ignored) {
+        } catch (UserInterruptException | EndOfFileException ignored) {
         }
 
         System.err.print("^C");

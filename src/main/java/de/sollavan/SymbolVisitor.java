@@ -45,6 +45,9 @@ public class SymbolVisitor extends FlourBaseVisitor<Val> {
     private final Map<String, java.util.function.Function<List<Type>, Type>> parameterizedTypeDefs;
 
     private final Set<String> alreadyImported;
+    // Files being imported above this visitor; importing one of them again is skipped, so an
+    // import cycle ends.
+    private final Set<String> importing = new HashSet<>();
     private SymbolVisitor importCtx;
 
     public SymbolVisitor(Map<FunctionSignature, Function> functions, Map<String, Archetype> archetypes, Map<String, Type> typeDefs, Map<String, java.util.function.Function<List<Type>, Type>> parameterizedTypeDefs) {
@@ -175,10 +178,10 @@ public class SymbolVisitor extends FlourBaseVisitor<Val> {
         } else {
             Function fn = new Function(params, ctx.statementSet(), retType, ctx.pure != null);
 
-            // A pure function gets a second overload. Its "this" is the archetype table with the
-            // extra flag set, followed by the other parameters in order. Both overloads share the
-            // body and are registered, exported and added as members.
-            if(ctx.pure != null) {
+            // A pure member function gets a second overload. Its "this" is the archetype table with
+            // the extra flag set, followed by the other parameters in order. Both overloads share
+            // the body and are registered, exported and added as members.
+            if(ctx.pure != null && memberOf != null) {
                 OrderedHashMap<String, Type> iParams = new OrderedHashMap<>();
                 iParams.put("this", new Type(Type.BaseType.TABLE, new Type(memberOf), true));
 
@@ -368,7 +371,7 @@ public class SymbolVisitor extends FlourBaseVisitor<Val> {
 
             // alreadyImported belongs to this visitor only. Each imported file gets a new visitor
             // with an empty set, so repeats are skipped only among the imports of one file.
-            if(alreadyImported.contains(file)) return Val.VOID;
+            if(alreadyImported.contains(file) || importing.contains(file)) return Val.VOID;
 
             alreadyImported.add(file);
 
@@ -419,6 +422,8 @@ public class SymbolVisitor extends FlourBaseVisitor<Val> {
             // itself, and deeper visitors pass on the root they were given. Exports from a nested
             // import can then also reach the root's function table.
             extSymbolVisitor.importCtx = importCtx == null ? this : importCtx;
+            extSymbolVisitor.importing.addAll(importing);
+            extSymbolVisitor.importing.add(file);
             extSymbolVisitor.visit(tree);
 
             extSymbolVisitor.exportFunctions.forEach(p -> {

@@ -2,7 +2,11 @@ package de.sollavan;
 
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ConcurrencyTest {
 
@@ -56,5 +60,17 @@ class ConcurrencyTest {
                 join(h);
                 with m -> v { println("held " + toStr(v)); }
                 """));
+    }
+
+    @Test
+    void failuresInTasksReachJoin() {
+        String out = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> Run.program("""
+                let g = guard(0);
+                let bad = acquire<g> fn(): int { throw "bad", 1; };
+                try { join(bad()); } catch e { println("caught " + e.val); }
+                join(__spawn(share<> fn(): str { substring("abc", 5, 9) }));
+                println("not reached");
+                """));
+        assertTrue(out.startsWith("caught bad\nRUNTIME ERROR: join() revealed an exception: java.lang.StringIndexOutOfBoundsException"), out);
     }
 }

@@ -108,4 +108,13 @@ class FunctionsTest {
                 println(un);
                 """));
     }
+
+    @Test
+    void pureFunctionsWithoutAnArchetypeAndShadowedCaptures() throws Exception {
+        assertEquals("9 2\n", Run.program("""
+                pure fn sq(x: int): int = x * x;
+                fn mk(): fn(): int { let x = 1; let g = { let x = 2; fn(): int => x }; return g; }
+                println(toStr(sq(3)) + " " + toStr(mk()()));
+                """));
+    }
 }

@@ -38,22 +38,24 @@ class TypesTest {
     void importsByPathAndByNameBringExports() throws Exception {
         Path dir = Files.createTempDirectory("flour");
         Files.writeString(dir.resolve("lib.mj"), """
+                import cycle;
                 export fn triple(x: int): int = x * 3;
                 export archetype Shape { name: str }
                 export fn Shape.describe(): str = "shape " + this.name;
                 export enum Opt { None, Some(v: int) }
                 fn hidden(): int = 1;
                 """);
+        Files.writeString(dir.resolve("cycle.mj"), "import lib;\nexport fn back(): int = 2;");
         Files.createDirectory(dir.resolve("sub"));
         Files.writeString(dir.resolve("sub/paths.mj"), "export fn viaPath(): str = \"path import\";");
         Files.writeString(dir.resolve("main.mj"), "import lib;\nimport \"" + dir.resolve("sub/paths.mj") + "\";\n" + """
                 println(triple(3));
                 println(@Shape{name: "sq"}.describe());
                 println(@Opt:Some{v: 1} is Opt);
-                println(viaPath());
+                println(viaPath() + back());
                 hidden();
                 """);
-        assertEquals("9\nshape sq\ntrue\npath import\nRUNTIME ERROR: Function 'hidden' is undefined.\nSee near [7:0]\n",
+        assertEquals("9\nshape sq\ntrue\npath import2\nRUNTIME ERROR: Function 'hidden' is undefined.\nSee near [7:0]\n",
                 Run.main(dir.resolve("main.mj").toString()));
         Files.writeString(dir.resolve("broken.mj"), "import nowhere;\nprintln(1);");
         assertTrue(Run.main(dir.resolve("broken.mj").toString()).contains("RUNTIME ERROR: IMPORT ERROR"));

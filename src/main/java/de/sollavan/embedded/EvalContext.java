@@ -89,7 +89,7 @@ public class EvalContext {
         parser.addErrorListener(new BaseErrorListener() {
             @Override
             public void syntaxError(Recognizer<?, ?> recognizer, Object offendingSymbol, int line, int charPositionInLine, String msg, RecognitionException e) {
-                throw new ParseCancellationException(e);
+                throw new ParseCancellationException("line " + line + ":" + charPositionInLine + " " + msg, e);
             }
         });
 

@@ -60,8 +60,7 @@ public final class Result {
                 return err.getLocalizedMessage();
             }
         } else {
-            assert value != null;
-            return value.toString();
+            return String.valueOf(value);
         }
     }
 }

@@ -60,6 +60,8 @@ public class Deserialize {
         if (map.containsKey("__mj_hint")) {
             String hint = map.remove("__mj_hint").toString();
             if (hint.equals("tuple")) {
+                if (!map.containsKey("__mj_val"))
+                    throw new CatchableFlourException("JSON deserialization error", new Val("tuple without __mj_val"));
                 return visitTuple(map.get("__mj_val"));
             }
         }

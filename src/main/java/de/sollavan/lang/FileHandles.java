@@ -38,13 +38,17 @@ public class FileHandles {
     private static long h = 0;
 
     static long open(String path) {
+        RandomAccessFile file = null;
         try {
             // Mode "rw" creates a missing file. lock() blocks until no other process holds a lock
             // on it.
-            FileLock f = new RandomAccessFile(Paths.get(path).toFile(), "rw").getChannel().lock();
+            file = new RandomAccessFile(Paths.get(path).toFile(), "rw");
+            FileLock f = file.getChannel().lock();
             handles.put(h, f);
             return h++;
         } catch (Exception ioe) {
+            // A file opened but not locked is closed again.
+            try { if (file != null) file.close(); } catch (IOException ignored) { }
             // Every failure becomes a catchable script error carrying the path.
             throw new CatchableFlourException(ioe.getMessage(), new Val(path));
         }

@@ -579,6 +579,13 @@ public class Function
 			}
 
 			@Override
+			public Val invokeThis(List<Val> args, Map<FunctionSignature, Function> functions, Scope callerScope,
+					Map<String, Archetype> archetypes, Val thisVal, boolean keepExactReturnType)
+			{
+				return invokeThis(args, functions, callerScope, archetypes, thisVal);
+			}
+
+			@Override
 			public List<Type> getParamTypes()
 			{
 				return formalParams;
@@ -755,13 +762,22 @@ public class Function
 		public Val invokeThis(List<Val> args, Map<FunctionSignature, Function> functions, Scope callerScope,
 				Map<String, Archetype> archetypes, Val thisVal, boolean keepExactReturnType)
 		{
-			// The handle is returned at once and its future completes when the guarded task runs.
+			// The handle is returned at once and its future completes, with the value or the error,
+			// when the guarded task runs.
 			// The handle carries the plain return type, not the handle type.
 			if (!guardSet.isEmpty())
 			{
 				CompletableFuture<Val> cf = new CompletableFuture<>();
-				Guard.runGuarded(guardSet, () -> cf.complete(
-						invokeThisGuarded(args, functions, callerScope, archetypes, thisVal, keepExactReturnType)));
+				Guard.runGuarded(guardSet, () -> {
+					try
+					{
+						cf.complete(invokeThisGuarded(args, functions, callerScope, archetypes, thisVal, keepExactReturnType));
+					}
+					catch (RuntimeException e)
+					{
+						cf.completeExceptionally(e);
+					}
+				});
 				return new Val(new ValHandle(cf, getPlainRetType()));
 			}
 			else

@@ -224,7 +224,7 @@ public class IntrinsicSymbols {
                     CompletableFuture<?> fut = (CompletableFuture<?>) ((ValOpaque) vals.get(0).asTable().getMap().get("fut").getObj()).getVal();
                     // Failures are handled the same way as in join on a spawn handle: fatal Flour
                     // exceptions pass through, catchable ones are rebuilt with their what value,
-                    // and anything else is only printed.
+                    // and anything else becomes a fatal error.
                     try {
                         fut.join();
                     } catch(CompletionException ce) {
@@ -242,9 +242,9 @@ public class IntrinsicSymbols {
                                     new Val(((CatchableFlourException) cause).getWhat()));
                         } else {
                             /*
-                                Hm, something else happened...
+                                Hm, something else happened, so the script stops here.
                              */
-                            cause.printStackTrace();
+                            throw new FatalFlourException("join() revealed an exception: " + cause, cause);
                         }
 
                     }
@@ -1643,16 +1643,12 @@ public class IntrinsicSymbols {
                                     new Val(((CatchableFlourException) cause).getWhat()));
                         } else {
                             /*
-                                Hm, something else happened...
+                                Hm, something else happened, so the script stops here.
                              */
-                            cause.printStackTrace();
+                            throw new FatalFlourException("join() revealed an exception: " + cause, cause);
                         }
 
                     }
-
-                    // Reached only when the task's failure was not a Flour exception and has been
-                    // printed. The script then gets VOID instead of a value.
-                    return Val.VOID;
                 },
                 new Type(Type.BaseType.WILD)
         );

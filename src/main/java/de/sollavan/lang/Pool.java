@@ -22,8 +22,8 @@ public class Pool {
 
     /**
      * Runs the supplier on a daemon thread and returns a future for its result. A catchable error
-     * completes the future exceptionally. A fatal error prints its message and ends the whole
-     * process.
+     * or any other runtime exception completes the future exceptionally. A fatal error prints its
+     * message and ends the whole process.
      */
     public static CompletableFuture<Val> submit(Supplier<Val> r) {
         var doneFut = new CompletableFuture<Val>();
@@ -37,6 +37,8 @@ public class Pool {
                 throw fe;
             } catch (CatchableFlourException cfe) {
                 doneFut.completeExceptionally(cfe);
+            } catch (RuntimeException re) {
+                doneFut.completeExceptionally(re);
             }
         });
         return doneFut;

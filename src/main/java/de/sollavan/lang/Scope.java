@@ -169,14 +169,14 @@ public class Scope {
     }
 
     /**
-     * The global scope returns its live map. Other scopes return a new map. Parent entries are put
-     * after local ones, so on a shared name the outer scope's Var wins.
+     * The global scope returns its live map. Other scopes return a new map. Local entries are put
+     * after parent ones, so on a shared name the nearest scope's Var wins.
      */
     public Map<String, Var> accumulate() {
         if (isGlobalScope())
             return variables;
-        var h = new HashMap<>(variables);
-        parent.accumulate().forEach(h::put);
+        var h = new HashMap<>(parent.accumulate());
+        h.putAll(variables);
         return h;
     }
 

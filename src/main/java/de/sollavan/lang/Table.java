@@ -121,6 +121,11 @@ public class Table {
     }
 
     @Override
+    public int hashCode() {
+        return getMap().hashCode();
+    }
+
+    @Override
     public String toString() {
         return (archetype == null ? "table " : "table<@" + archetype + "> ")
                 + map.toString();
