@@ -35,8 +35,6 @@ public class Pool {
                 System.exit(195948557);
                 doneFut.completeExceptionally(fe);
                 throw fe;
-            } catch (CatchableFlourException cfe) {
-                doneFut.completeExceptionally(cfe);
             } catch (RuntimeException re) {
                 doneFut.completeExceptionally(re);
             }
