@@ -32,7 +32,7 @@ import org.antlr.v4.runtime.tree.ParseTree;
 public class Main {
 
     /**
-     * Relative default. Line 944 replaces it with the main file's folder, ending in a separator.
+     * Relative default. main replaces it with the main file's folder, ending in a separator.
      */
     static String mainDirectory = "src" + File.separator + "main" + File.separator + "resources" + File.separator;
     public static EvalVisitor mainVisitor;
@@ -100,8 +100,8 @@ public class Main {
 
         Scope globalScope = new Scope();
         Map<FunctionSignature, Function> functions = new HashMap<>();
-        // The intrinsics receive a supplier because mainVisitor is assigned only at line 993. They
-        // read it when they are called, not now.
+        // The intrinsics receive a supplier because mainVisitor is assigned only before evaluation
+        // below. They read it when they are called, not now.
         IntrinsicSymbols.putIntrinsicFunctions(functions, () -> mainVisitor);
         Map<String, Archetype> archetypes = new HashMap<>();
         IntrinsicSymbols.putIntrinsicArchetypes(archetypes);

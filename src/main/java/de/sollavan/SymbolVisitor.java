@@ -235,11 +235,9 @@ public class SymbolVisitor extends FlourBaseVisitor<Val> {
             Vomit.vomit("Constructor definition for undefined archetype " + ctx.archName.getText(), ctx.archName);
         }
 
-        Type.BaseType pack = Type.BaseType.TABLE;
-
         // A constructor returns a table of its archetype. It is registered under the archetype's
         // name, so constructors of one archetype differ only by their parameters.
-        Type returnType = new Type(pack, new Type(a));
+        Type returnType = new Type(Type.BaseType.TABLE, new Type(a));
 
         List<FlourParser.ParamContext> paramList = ctx.params != null ? ctx.params.param() : null;
 

@@ -239,11 +239,9 @@ public class Function
 			Vomit.vomit("Can't return void from a function with return type " + retType);
 		else if (ret != null)
 		{
-			Type trueRetType = retType;
-
 			// Template, tuple, union and function types are resolved against the active mappings
 			// before the assignability check.
-			trueRetType = rectifyTrueReturnTypeWithTemplates(trueRetType);
+			Type trueRetType = rectifyTrueReturnTypeWithTemplates(retType);
 
 			// A table without an archetype must also satisfy the declared return type's archetype.
 			// Constructors get a second chance. A table that is not assignable is still accepted
@@ -398,8 +396,7 @@ public class Function
 	{
 		try
 		{
-			Val v = evalVisitor.visit(parseTree);
-			return v;
+			return evalVisitor.visit(parseTree);
 		}
 		catch (RetVal rv)
 		{

@@ -1,7 +1,6 @@
 package de.sollavan.lang;
 
 import de.sollavan.EvalVisitor;
-import de.sollavan.Main;
 import de.sollavan.lang.num.ValFloat;
 import de.sollavan.lang.num.ValInt;
 import de.sollavan.lang.num.ValNumeric;
@@ -856,8 +855,8 @@ public class IntrinsicSymbols {
         );
 
         /*
-        puts-related functions
-        len - get the size of a puts container
+        hash-related functions
+        len - get the size of a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "len",
@@ -866,7 +865,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.INT));
 
         /*
-        hasKey - does a puts container contain a certain key?
+        hasKey - does a hash contain a certain key?
         */
         Function.createBasicIntrinsicFunction(functions,
                 "hasKey",
@@ -875,7 +874,7 @@ public class IntrinsicSymbols {
                new Type(Type.BaseType.BOOL));
 
         /*
-        hasVal - does a puts container contain a certain value?
+        hasVal - does a hash contain a certain value?
         */
         Function.createBasicIntrinsicFunction(functions,
                 "hasVal",
@@ -884,7 +883,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.BOOL));
 
         /*
-        get - get value from a puts container
+        get - get value from a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "get",
@@ -893,7 +892,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.WILD));
 
         /*
-        put - put value in puts container
+        put - put value in a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "put",
@@ -904,7 +903,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.WILD));
 
         /*
-        remove - remove value from a puts container
+        remove - remove value from a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "remove",
@@ -916,7 +915,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.WILD));
 
         /*
-        clear - clear values from a puts container
+        clear - clear values from a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "clear",
@@ -929,7 +928,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.VOID));
 
         /*
-        keys - get all keys from a puts container
+        keys - get all keys from a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "keys",
@@ -948,7 +947,7 @@ public class IntrinsicSymbols {
                 new Type(Type.BaseType.LIST));
 
         /*
-        vals - get all values from a puts container
+        vals - get all values from a hash
         */
         Function.createBasicIntrinsicFunction(functions,
                 "vals",

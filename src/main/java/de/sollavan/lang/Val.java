@@ -78,7 +78,7 @@ public class Val implements Comparable<Val> {
             type = new Type(BaseType.HANDLE, ((ValHandle) o).getInnerType());
         } else if (o instanceof Table) {
             if (((Table) o).getArchetype() != null) {
-                type = new Type(Type.BaseType.TABLE, new Type((((Table) o).getArchetype())));
+                type = new Type(Type.BaseType.TABLE, new Type(((Table) o).getArchetype()));
             } else {
                 type = new Type(Type.BaseType.TABLE);
             }
